@@ -59,6 +59,11 @@ public class MessageChatHolder extends RecyclerView.ViewHolder implements Bindab
 
     @Override
     public void bind(Context context, final MessageEntry entry) {
+        // A recycled holder may still show an earlier message's text and image views.
+        mTextMessage.setVisibility(View.VISIBLE);
+        mLinearLayoutChatItem.removeAllViews();
+        mLinearLayoutChatItem.setVisibility(View.GONE);
+
         if (entry.isHtml) {
             TellmeHtml.TextData textData = TellmeHtml.fromHtml(entry.text, true);
 
@@ -79,6 +84,7 @@ public class MessageChatHolder extends RecyclerView.ViewHolder implements Bindab
 
         // The tag holds the checked state as a Boolean. Only an unchecked message gets a click
         // listener, and the adapter position is captured now, at bind time.
+        iconCheck.setOnClickListener(null); // so a recycled view keeps no earlier message's listener
         if (entry.isChecked) {
             iconCheck.setBackgroundDrawable(icon_check);
             iconCheck.setTag(true);
@@ -148,13 +154,6 @@ public class MessageChatHolder extends RecyclerView.ViewHolder implements Bindab
     private void addTextAndImage(Context context, TellmeHtml.TextData textData) {
         mTextMessage.setVisibility(View.GONE);
         mLinearLayoutChatItem.setVisibility(View.VISIBLE);
-
-        // Only the first call builds children. A later bind on the same holder keeps the existing
-        // views and returns.
-        if (mLinearLayoutChatItem.getChildCount() > 0) {
-            Log.i(TAG, "addTextAndImage: mLinearLayoutChatItem already has children");
-            return;
-        }
 
         final Resources resources = context.getResources();
         int paddingLeft = resources.getDimensionPixelSize(R.dimen.default_spacing);

@@ -149,6 +149,11 @@ public abstract class MessageHeaderHolder extends TimelineHolder {
             textClass.setVisibility(View.GONE);
         }
 
+        // A recycled holder may still show an earlier message's text and image views.
+        textDescription.setVisibility(View.VISIBLE);
+        mLinearLayoutDescriptionItem.removeAllViews();
+        mLinearLayoutDescriptionItem.setVisibility(View.GONE);
+
         if (timeline.isHtml) {
             TellmeHtml.TextData textData = TellmeHtml.fromHtml(timeline.message, true);
 
@@ -230,12 +235,6 @@ public abstract class MessageHeaderHolder extends TimelineHolder {
     private void addTextAndImage(Context context, TellmeHtml.TextData textData) {
         textDescription.setVisibility(View.GONE);
         mLinearLayoutDescriptionItem.setVisibility(View.VISIBLE);
-
-        // Only the first call builds children. Later binds on this holder reuse them unchanged.
-        if (mLinearLayoutDescriptionItem.getChildCount() > 0) {
-            Log.i(TAG, "addTextAndImage: mLinearLayoutDescriptionItem has children");
-            return;
-        }
 
         final Resources resources = context.getResources();
         int paddingLeft = resources.getDimensionPixelSize(R.dimen.default_spacing);
