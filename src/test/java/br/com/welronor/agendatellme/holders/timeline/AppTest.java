@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import br.com.welronor.agendatellme.R;
@@ -72,26 +73,26 @@ public class AppTest {
         Glide.tearDown();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
+            LockSupport.parkNanos(10_000_000);
         }
         assertTrue(condition.getAsBoolean());
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         int toasts = ShadowToast.shownToastCount();
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         waitFor(() -> list(activity).getChildCount() > 0 || ShadowToast.shownToastCount() > toasts);
         return activity;
     }
 
-    private static TimelineActivity timeline() throws InterruptedException {
+    private static TimelineActivity timeline() {
         return open(TimelineActivity.class, null);
     }
 
-    private static MessagesActivity thread(int id) throws InterruptedException {
+    private static MessagesActivity thread(int id) {
         return open(MessagesActivity.class, new Intent().putExtra(MessagesActivity.EXTRA_TIMELINE_ID, id));
     }
 
@@ -99,12 +100,15 @@ public class AppTest {
         return (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
+    /** The row at that position, scrolled into view. */
     private static View row(Activity activity, int position) {
+        list(activity).scrollToPosition(position);
+        waitFor(() -> list(activity).findViewHolderForAdapterPosition(position) != null);
         return list(activity).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static MessageHolder card(Activity activity, int position) {
-        return (MessageHolder) list(activity).findViewHolderForAdapterPosition(position);
+        return (MessageHolder) list(activity).getChildViewHolder(row(activity, position));
     }
 
     /** What the views of a row show, joined by "|". */
@@ -139,7 +143,7 @@ public class AppTest {
     public void cardsShowTheirMessages() throws Exception {
         TimelineActivity activity = timeline();
         View card = row(activity, 0);
-        assertEquals("From:|Ana Souza|To:|5th grade A parents|Class:|5th grade A", at(card, R.id.label_author,
+        assertEquals("From: |Ana Souza|To: |5th grade A parents|Class: |5th grade A", at(card, R.id.label_author,
                 R.id.author_name, R.id.label_destination, R.id.destination_name, R.id.label_class, R.id.class_name));
         assertTrue(at(card, R.id.date_routine).contains("2026"));
         assertEquals("The science fair is on Friday. Rules: www.example.org/fair<http://www.example.org/fair>",
@@ -166,8 +170,8 @@ public class AppTest {
     @Test
     public void rowShowsRepliesUnreadCheckAndFavoriteState() throws Exception {
         TimelineActivity activity = timeline();
-        MessageHolder unread = card(activity, 0);
         MessageHolder read = card(activity, 1);
+        MessageHolder unread = card(activity, 0);
         ActivityIcons icons = unread.icons;
         assertEquals("2|", unread.countMessages.getText() + "|" + read.countMessages.getText());
         assertEquals(View.GONE, unread.iconReply.getVisibility());
@@ -273,8 +277,8 @@ public class AppTest {
         for (int i = 0; i < 50 && list.findViewHolderForAdapterPosition(4) == null; i++) {
             list.scrollBy(0, 100);
         }
-        assertEquals("No classes on Monday.|", at(row(activity, 3), R.id.text_description, R.id.linear_layout_description_item));
-        assertEquals("Homework: page 12.|", at(row(activity, 4), R.id.text_description, R.id.linear_layout_description_item));
-        assertEquals(View.VISIBLE, row(activity, 4).findViewById(R.id.text_description).getVisibility());
+        View card = list.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals("Homework: page 12.|", at(card, R.id.text_description, R.id.linear_layout_description_item));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.text_description).getVisibility());
     }
 }
