@@ -133,10 +133,14 @@ public class MessageChatHolder extends RecyclerView.ViewHolder implements Bindab
     }
 
     /**
-     * Expects 0 <= start <= end <= text length, since subSequence throws otherwise.
+     * A start past an end that was clamped to the text length gives an empty view, as subSequence
+     * would throw.
      */
     private void addTextView(Context context, Spanned text, int start, int end, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
         TextView textView = new TextView(context);
+        if (start > end) {
+            start = end;
+        }
         textView.setText(text.subSequence(start, end));
         textView.setLayoutParams(VIEW_LAYOUT_PARAMS);
         textView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);

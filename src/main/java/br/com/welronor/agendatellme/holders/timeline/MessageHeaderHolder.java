@@ -48,6 +48,7 @@ public abstract class MessageHeaderHolder extends TimelineHolder {
      */
     private static final ViewGroup.LayoutParams VIEW_LAYOUT_PARAMS = new ViewGroup.LayoutParams(-2, -2);
     private final CardView cardMessage;
+    private final Drawable cardBackground;
 
     private final ImageView attachmentPreview;
 
@@ -70,6 +71,7 @@ public abstract class MessageHeaderHolder extends TimelineHolder {
         super(activity, itemView, activityIcons);
 
         cardMessage = itemView.findViewById(R.id.layout_card_view);
+        cardBackground = cardMessage.getBackground();
 
         attachmentPreview = itemView.findViewById(R.id.attachment_preview);
 
@@ -100,8 +102,8 @@ public abstract class MessageHeaderHolder extends TimelineHolder {
 
     // Messages of type 13 get a border in the school's configured color
     private void setColor(int messageType) {
-        // Other types, and unknown color names through default, leave the card background as it
-        // was.
+        // Other types, and unknown color names through default, keep the card's own background.
+        cardMessage.setBackground(cardBackground);
         if(messageType == 13){
             int color;
             // schoolColor must be non-null, because a switch on a null String throws
@@ -172,7 +174,8 @@ public abstract class MessageHeaderHolder extends TimelineHolder {
         // Shows the attachment area only for a non-null, non-empty array.
         if (timeline.attachments != null && timeline.attachments.length > 0) {
             this.attachmentPreviewLayout.setVisibility(View.VISIBLE);
-
+        } else {
+            this.attachmentPreviewLayout.setVisibility(View.GONE);
         }
 
         // The adapter receives the array as is, including null.

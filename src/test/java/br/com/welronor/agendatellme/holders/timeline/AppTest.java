@@ -270,7 +270,7 @@ public class AppTest {
     }
 
     @Test
-    public void recycledCardsShowTheirOwnMessage() throws Exception {
+    public void recycledRowsShowTheirOwnMessage() throws Exception {
         TimelineActivity activity = timeline();
         RecyclerView list = list(activity);
         list.setItemViewCacheSize(0);
@@ -280,5 +280,14 @@ public class AppTest {
         View card = list.findViewHolderForAdapterPosition(4).itemView;
         assertEquals("Homework: page 12.|", at(card, R.id.text_description, R.id.linear_layout_description_item));
         assertEquals(View.VISIBLE, card.findViewById(R.id.text_description).getVisibility());
+        MessageHolder bordered = card(activity, 0);
+        list.getAdapter().bindViewHolder(bordered, 3);
+        assertFalse(bordered.itemView.getBackground() instanceof GradientDrawable);
+
+        MessagesActivity thread = thread(1);
+        RecyclerView.ViewHolder reused = list(thread).getChildViewHolder(row(thread, 1));
+        list(thread).getAdapter().bindViewHolder(reused, 0);
+        assertEquals("Can we bring the project on Thursday?|", at(reused.itemView, R.id.text_message, R.id.linear_layout_chat_item));
+        assertFalse(reused.itemView.findViewById(R.id.icon_message_check).hasOnClickListeners());
     }
 }
