@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.text.util.LinkifySlim;
 import android.util.Log;
 import android.util.Pair;
@@ -31,10 +32,9 @@ import br.com.welronor.agendatellme.util.TellmeHtml;
 public class MessageChatHolder extends RecyclerView.ViewHolder implements BindableMessageEntry {
     private static final String TAG = "MessageChatHolder";
     /**
-     * -2 is WRAP_CONTENT for both width and height. This one instance is shared by every view the
-     * holder adds.
+     * This one instance is shared by every view the holder adds.
      */
-    private static final ViewGroup.LayoutParams VIEW_LAYOUT_PARAMS = new ViewGroup.LayoutParams(-2, -2);
+    private static final ViewGroup.LayoutParams VIEW_LAYOUT_PARAMS = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     private final Drawable icon_check_green;
     private final Drawable icon_check;
     private final LinearLayout mLinearLayoutChatItem;
@@ -79,7 +79,7 @@ public class MessageChatHolder extends RecyclerView.ViewHolder implements Bindab
         // After addTextAndImage the single text view is GONE and the text lives in child views
         // that add their own links, so links are only added here while it is still shown.
         if (mTextMessage.getVisibility() == View.VISIBLE) {
-            LinkifySlim.addLinks(mTextMessage, 1);
+            LinkifySlim.addLinks(mTextMessage, Linkify.WEB_URLS);
         }
 
         // The tag holds the checked state as a Boolean. Only an unchecked message gets a click
@@ -145,7 +145,7 @@ public class MessageChatHolder extends RecyclerView.ViewHolder implements Bindab
         textView.setLayoutParams(VIEW_LAYOUT_PARAMS);
         textView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         textView.setTextIsSelectable(true);
-        LinkifySlim.addLinks(textView, 1);
+        LinkifySlim.addLinks(textView, Linkify.WEB_URLS);
 
         mLinearLayoutChatItem.addView(textView);
     }

@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.text.util.LinkifySlim;
 import android.util.Log;
 import android.util.Pair;
@@ -43,10 +44,9 @@ import br.com.welronor.agendatellme.util.TellmeHtml;
 public abstract class MessageHeaderHolder extends TimelineHolder {
     private static final String TAG = "MessageHeaderHolder";
     /**
-     * -2 is WRAP_CONTENT for both width and height. This one instance is shared by every view the
-     * holder adds.
+     * This one instance is shared by every view the holder adds.
      */
-    private static final ViewGroup.LayoutParams VIEW_LAYOUT_PARAMS = new ViewGroup.LayoutParams(-2, -2);
+    private static final ViewGroup.LayoutParams VIEW_LAYOUT_PARAMS = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     private final CardView cardMessage;
     private final Drawable cardBackground;
 
@@ -169,7 +169,7 @@ public abstract class MessageHeaderHolder extends TimelineHolder {
         }
 
         // Runs even when addTextAndImage has hidden textDescription.
-        LinkifySlim.addLinks(textDescription, 1);
+        LinkifySlim.addLinks(textDescription, Linkify.WEB_URLS);
 
         // Shows the attachment area only for a non-null, non-empty array.
         if (timeline.attachments != null && timeline.attachments.length > 0) {
@@ -225,7 +225,7 @@ public abstract class MessageHeaderHolder extends TimelineHolder {
         textView.setLayoutParams(VIEW_LAYOUT_PARAMS);
         textView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         textView.setTextIsSelectable(true);
-        LinkifySlim.addLinks(textView, 1);
+        LinkifySlim.addLinks(textView, Linkify.WEB_URLS);
 
         mLinearLayoutDescriptionItem.addView(textView);
     }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.text.util.LinkifySlim;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,7 +164,7 @@ public class AppTest {
     public void linkifySlimKeepsHtmlLinksAndLinksOnlyTheAddressesNoLinkCovers() {
         TextView view = new TextView(RuntimeEnvironment.getApplication());
         view.setText(Html.fromHtml("<a href=\"http://school.org/menu\">www.school.org/menu</a> and www.school.org", 0));
-        LinkifySlim.addLinks(view, 1);
+        LinkifySlim.addLinks(view, Linkify.WEB_URLS);
         assertEquals("www.school.org/menu and www.school.org<http://school.org/menu><http://www.school.org>", shown(view));
     }
 
