@@ -8,7 +8,6 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.text.util.LinkifySlim;
-import android.util.Log;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,7 @@ public class MessageChatHolder extends RecyclerView.ViewHolder implements Bindab
     private final TextView mTextMessage;
     private final ImageView iconCheck;
     private Drawable mBrokenImage;
-    private MessageChatHolder.CheckClickListener onCheckClickListener;
+    private CheckClickListener onCheckClickListener;
 
     public MessageChatHolder(View view, Drawable icon_check_green, Drawable icon_check) {
         super(view);
@@ -91,7 +90,7 @@ public class MessageChatHolder extends RecyclerView.ViewHolder implements Bindab
         } else {
             iconCheck.setTag(false);
             iconCheck.setBackgroundDrawable(icon_check_green);
-            iconCheck.setOnClickListener(new MessageChatHolder.OnClickCheckListener(getAdapterPosition(), entry));
+            iconCheck.setOnClickListener(new OnClickCheckListener(getAdapterPosition(), entry));
         }
 
     }
@@ -196,7 +195,7 @@ public class MessageChatHolder extends RecyclerView.ViewHolder implements Bindab
 
     }
 
-    public void setOnCheckClickListener(MessageChatHolder.CheckClickListener listener) {
+    public void setOnCheckClickListener(CheckClickListener listener) {
         this.onCheckClickListener = listener;
     }
 
